@@ -36,7 +36,8 @@ public class JavaStrictLoggerFactoryTest extends AbstractLoggerTest {
     private void assertLine(String level, String name, String id, String message) {
         String line = "^\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d\\.\\d{3} " + String.format("%-6s", level)
                 + " \\[\\d+\\] " + Pattern.quote(name) + " - \\{" + Pattern.quote(id) + "\\} " + message + "$";
-        assertTrue(output(), Pattern.compile(line, Pattern.MULTILINE).matcher(output()).find());
+        String output = output();
+        assertTrue(output, Pattern.compile(line, Pattern.MULTILINE).matcher(output).find());
     }
 
     @Override
