@@ -81,9 +81,9 @@ public class StrictJavaLogger extends AbstractStrictLogger {
     }
 
     private void configure(Level level) {
-        // walk up to the nearest logger that actually has handlers
+        // walk up to the nearest logger that actually has handlers, stopping at the root
         Logger theLogger = javaLogger;
-        while (theLogger.getHandlers().length == 0) {
+        while (theLogger.getHandlers().length == 0 && theLogger.getParent() != null) {
             theLogger = theLogger.getParent();
         }
         // Only the handlers of the first logger that has any are reconfigured. Handlers further up

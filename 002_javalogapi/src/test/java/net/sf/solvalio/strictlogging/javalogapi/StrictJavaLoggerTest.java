@@ -32,4 +32,9 @@ public class StrictJavaLoggerTest extends AbstractLoggerTest {
                 + " - \\{Catalog:hello\\} Hello World$", Pattern.MULTILINE);
         assertTrue(buffer.toString(), line.matcher(buffer.toString()).find());
     }
+
+    public void testRootInstanceWithoutHandlers() {
+        Logger.getLogger("").removeHandler(handler);
+        StrictJavaLogger.getRootInstance("NoHandlers");
+    }
 }
