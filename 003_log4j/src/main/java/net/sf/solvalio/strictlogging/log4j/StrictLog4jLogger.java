@@ -1,6 +1,8 @@
 package net.sf.solvalio.strictlogging.log4j;
 
+import java.io.File;
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -91,7 +93,18 @@ public class StrictLog4jLogger extends AbstractStrictLogger
         else if ("file".equals(url.getProtocol()))
         {
             // Local files are watched so edits are reloaded; other URL schemes are read once.
-            DOMConfigurator.configureAndWatch(url.getFile());
+            String file;
+            try
+            {
+                // escapes such as "%20" for a space become the plain file name
+                file = new File(url.toURI()).getPath();
+            }
+            catch (URISyntaxException | IllegalArgumentException e)
+            {
+                // a URL written with plain spaces, or a relative one, already holds the name
+                file = url.getFile();
+            }
+            DOMConfigurator.configureAndWatch(file);
         }
         else
         {

@@ -1,5 +1,7 @@
 package net.sf.solvalio.strictlogging.log4j;
 
+import java.io.File;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +55,15 @@ public final class Log4jStrictLoggerFactory extends AbstractStrictLoggerFactory 
                 // configureAndWatch takes a file path, so only "file" URLs can be watched; any
                 // other URL is read once.
                 if (watchConfig && "file".equals(url.getProtocol())) {
-                    DOMConfigurator.configureAndWatch(url.getFile());
+                    String file;
+                    try {
+                        // escapes such as "%20" for a space become the plain file name
+                        file = new File(url.toURI()).getPath();
+                    } catch (URISyntaxException | IllegalArgumentException e) {
+                        // a URL written with plain spaces, or a relative one, already holds the name
+                        file = url.getFile();
+                    }
+                    DOMConfigurator.configureAndWatch(file);
                 } else {
                     DOMConfigurator.configure(url);
                 }

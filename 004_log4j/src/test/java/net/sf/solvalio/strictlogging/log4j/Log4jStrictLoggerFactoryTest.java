@@ -12,7 +12,9 @@ public class Log4jStrictLoggerFactoryTest extends AbstractLoggerTest {
     @Override
     protected void setUp() {
         factory = new Log4jStrictLoggerFactory();
-        factory.setConfigUrl(getClass().getResource("/log4j-factory.xml"));
+        // A watched file in a folder whose name has a space: its URL holds "%20".
+        factory.setWatchConfig(true);
+        factory.setConfigUrl(getClass().getResource("/conf dir/log4j-factory.xml"));
         logger = factory.getInstance("FactoryTest");
     }
 
