@@ -15,7 +15,7 @@ import org.apache.maven.plugin.logging.Log;
 public class MavenLoggingFactory extends AbstractStrictLoggerFactory {
     /**
      * One factory per mojo instance, keyed by HashMap identity/equals; entries are never removed
-     * and access is unsynchronized.
+     * and access is synchronized by {@link #mojoLogger(AbstractMojo)}.
      */
     private static final Map<AbstractMojo, MavenLoggingFactory> factories = new HashMap<>();
     private final AbstractMojo mojo;
@@ -37,7 +37,7 @@ public class MavenLoggingFactory extends AbstractStrictLoggerFactory {
         return new MojoLogger(this, category);
     }
 
-    public static StrictLogger mojoLogger(AbstractMojo mojo) {
+    public static synchronized StrictLogger mojoLogger(AbstractMojo mojo) {
         MavenLoggingFactory factory = factories.get(mojo);
         if (factory == null) {
             factory = new MavenLoggingFactory(mojo);
