@@ -22,12 +22,12 @@ public class StrictJavaLogger extends AbstractStrictLogger {
     private static final Map<Severity, Level> severityMapping= new HashMap<Severity, Level>(Severity.values().length);
 
     static {
-        severityMapping.put(Severity  .FATAL, Level.OFF);
-        severityMapping.put(Severity  .ERROR, Level.SEVERE);
-        severityMapping.put(Severity  .WARN, Level.WARNING);
-        severityMapping.put(Severity  .INFO, Level.INFO);
-        severityMapping.put(Severity  .DEBUG, Level.FINE);
-        severityMapping.put(Severity  .TRACE, Level.FINER);
+        severityMapping.put(Severity.FATAL, Level.OFF);
+        severityMapping.put(Severity.ERROR, Level.SEVERE);
+        severityMapping.put(Severity.WARN, Level.WARNING);
+        severityMapping.put(Severity.INFO, Level.INFO);
+        severityMapping.put(Severity.DEBUG, Level.FINE);
+        severityMapping.put(Severity.TRACE, Level.FINER);
     }
 
     private Logger javaLogger;
