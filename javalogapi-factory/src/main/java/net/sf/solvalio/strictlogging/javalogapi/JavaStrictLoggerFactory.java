@@ -16,7 +16,7 @@ import net.sf.solvalio.strictlogging.api.Severity;
 import net.sf.solvalio.strictlogging.api.StrictLogger;
 
 /**
- * Forwards <code>StrictLogger</code> calls to java.util.Logger and thus uses <code>java.util.logging</code> API.
+ * Forwards <code>StrictLogger</code> calls to java.util.logging.Logger and thus uses <code>java.util.logging</code> API.
  */
 public class JavaStrictLoggerFactory extends AbstractStrictLoggerFactory {
     private Level level = Level.ALL;

@@ -69,8 +69,7 @@ public class MavenLoggingFactory extends AbstractStrictLoggerFactory {
             final String text = String.format("%tT.%1$tL %s#%s %s", System.currentTimeMillis(), category, shortId(logMessage), logMessage);
             Log log = factory.getLog();
             // Padding after the Maven level prefix keeps texts aligned; WARN gets none because
-            // "[WARNING]" is the longest prefix. Any severity not listed, including null-free
-            // unknowns, falls to error.
+            // "[WARNING]" is the longest prefix. FATAL and ERROR fall to error.
             switch (logMessage.getSeverity()) {
                 case TRACE:
                 case DEBUG:
